@@ -1,0 +1,4 @@
+package org.quavetor.app.ui
+
+internal val LikeCommentSuccessAction = { any: Any? ->
+}
