@@ -1,10 +1,14 @@
 package org.quavetor.app.util
 
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
 import android.os.Handler
 import android.support.v4.app.Fragment
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
@@ -13,6 +17,7 @@ import android.widget.TextView
 import cn.sharesdk.framework.Platform
 import cn.sharesdk.framework.PlatformActionListener
 
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.google.gson.JsonObject
 import com.pelnelix.ventures.share.bean.TMLinkShare
@@ -26,9 +31,11 @@ import org.quavetor.app.event.DislikedEvent
 import org.quavetor.app.event.LikedEvent
 import org.quavetor.app.model.Disclose
 import org.quavetor.app.network.CommApi
+import org.quavetor.app.ui.DiscloseDetailFragment
 import org.quavetor.app.util.extend.toFriendlyDate
 import org.quavetor.app.widget.PeriscopeLayout
 import org.quavetor.lib.network.request
+import org.quavetor.lib.ui.SingleFmActivity
 import org.quavetor.lib.utils.ToastUtil
 import org.quavetor.lib.utils.extends_.drawableLeft
 import org.quavetor.lib.utils.extends_.isNotEmpty
@@ -266,5 +273,31 @@ object ViewBinder {
                     }
                 })
     }
+
+    /**
+     * 打开爆料详情
+     */
+    private fun itemClickListener(item: Disclose, fragment: Fragment, helper: BaseViewHolder) =
+            SingleFmActivity.start(fragment.activity!!, DiscloseDetailFragment::class.java, Bundle().apply { putSerializable("disclose", item) })
+
+    /**
+     * 图片九宫格: 点按同点击爆料
+     */
+    private fun mediaTouchListener(item: Disclose, fragment: Fragment, helper: BaseViewHolder) = View.OnTouchListener { _, event ->
+        if (event.action == MotionEvent.ACTION_UP) itemClickListener(item, fragment, helper)
+        false
+    }
+
+    private fun mediaAdapter(layoutResId: Int, urls: List<String>?, item: Disclose, fragment: Fragment, helper: BaseViewHolder) =
+            object : BaseQuickAdapter<String, BaseViewHolder>(layoutResId, urls?.toMutableList()) {
+                override fun convert(helper: BaseViewHolder, url: String) =
+                        helper.itemView.find<ImageView>(R.id.iv_pic).loadImage(fragment, url, R.drawable.img_default)
+            }
+
+    /**
+     * 用系统播放器播放视频
+     */
+    private fun videoClickListener(item: Disclose, fragment: Fragment, helper: BaseViewHolder) =
+            fragment.startActivity(Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(item.attchment!![0]), "video/*"))
 
 }
