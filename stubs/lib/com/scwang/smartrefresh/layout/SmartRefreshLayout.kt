@@ -1,8 +1,9 @@
 // Stand-in for SmartRefreshLayout 1.x, which no registry serves: a downward pull while the content
-// is at its top refreshes; scrolling the content to its end loads more until there is no more data.
+// is at its top refreshes; scrolling a RecyclerView down to its end loads more until there is no more data.
 package com.scwang.smartrefresh.layout
 
 import android.content.Context
+import android.support.v7.widget.RecyclerView
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
@@ -37,12 +38,14 @@ class SmartRefreshLayout(context: Context, attrs: AttributeSet? = null) : FrameL
 
     override fun onViewAdded(child: View) {
         super.onViewAdded(child)
-        child.setOnScrollChangeListener { v, _, _, _, _ ->
-            if (!v.canScrollVertically(1) && enableLoadMore && !noMoreData && !loading && !refreshing) {
-                loading = true
-                listener?.onLoadMore(this)
+        (child as? RecyclerView)?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(list: RecyclerView, dx: Int, dy: Int) {
+                if (dy > 0 && !list.canScrollVertically(1) && enableLoadMore && !noMoreData && !loading && !refreshing) {
+                    loading = true
+                    listener?.onLoadMore(this@SmartRefreshLayout)
+                }
             }
-        }
+        })
     }
 
     private fun pulled(ev: MotionEvent) = ev.y - downY > slop && getChildAt(0)?.canScrollVertically(-1) == false
