@@ -3,12 +3,15 @@ import android.content.Intent
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.TextView
 import com.pelnelix.ventures.navigation.BottomNavigationActivity
 import com.google.gson.JsonObject
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil
 import com.pelnelix.ventures.config.TMServerConfig
 import com.pelnelix.ventures.inf.SSLHelper
 import com.pelnelix.ventures.tools.encrypt.TMEncryptBean
+import org.quavetor.app.R
+import org.quavetor.app.ui.DiscloseHomeFragment
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -54,6 +57,18 @@ abstract class ServerTest(private val https: Boolean = false) {
         File(app.filesDir, "config.json").writeText(server.data.getAsJsonObject("configs").get("app_config").toString())
         return Robolectric.buildActivity(BottomNavigationActivity::class.java).setup().get()
     }
+
+    /** The disclose home as the navigation's first tab, once its discloses are in. */
+    fun openHome(jsonParameter: String? = null): DiscloseHomeFragment {
+        jsonParameter?.let { server.data.getAsJsonObject("configs").getAsJsonObject("app_config").getAsJsonArray("content")[0].asJsonObject.addProperty("json_parameter", it) }
+        val home = openNavigation().supportFragmentManager.findFragmentByTag("tab0") as DiscloseHomeFragment
+        waitFor("the discloses") { home.mData.isNotEmpty() }
+        return home
+    }
+
+    fun list(fragment: android.support.v4.app.Fragment, id: Int = R.id.recycler_view) = fragment.view!!.findViewById<RecyclerView>(id)
+
+    fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
 
     /** The list's row at position, scrolled into view and laid out. */
     fun row(list: RecyclerView, position: Int): View {

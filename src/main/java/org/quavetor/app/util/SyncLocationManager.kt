@@ -35,8 +35,6 @@ class SyncLocationManager private constructor() {
             }, Looper.getMainLooper())
         } catch (e: SecurityException) {
             // Without the location permission there is no fix, and the address stays as it was.
-        } catch (e: IllegalArgumentException) {
-            // The device has no network location provider.
         }
     }
 

@@ -1,9 +1,7 @@
 package org.quavetor.app.ui
 
 import ServerTest
-import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.widget.TextView
 import com.google.gson.JsonObject
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import net.lucode.hackware.magicindicator.MagicIndicator
@@ -19,17 +17,12 @@ import java.util.concurrent.TimeUnit
 
 class DiscloseHomeFragmentTest : ServerTest() {
     lateinit var home: DiscloseHomeFragment
-    val list get() = home.view!!.findViewById<RecyclerView>(R.id.recycler_view)
-    val hot get() = home.view!!.findViewById<RecyclerView>(R.id.rv_hot)
+    val list get() = list(home)
+    val hot get() = list(home, R.id.rv_hot)
 
-    fun open(jsonParameter: String? = null): DiscloseHomeFragment {
-        jsonParameter?.let { server.data.getAsJsonObject("configs").getAsJsonObject("app_config").getAsJsonArray("content")[0].asJsonObject.addProperty("json_parameter", it) }
-        home = openNavigation().supportFragmentManager.findFragmentByTag("tab0") as DiscloseHomeFragment
-        waitFor("the discloses") { home.mData.isNotEmpty() && home.view!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout) != null }
-        return home
+    fun open(jsonParameter: String? = null) {
+        home = openHome(jsonParameter)
     }
-
-    fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
 
     fun addDiscloses(count: Int) = repeat(count) {
         server.list("discloses").add(JsonObject().apply {
