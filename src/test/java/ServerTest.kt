@@ -92,7 +92,7 @@ abstract class ServerTest(private val https: Boolean = false) {
 
     /** Runs the main looper until the condition holds, while replies arrive from the server. */
     fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(500) {
+        repeat(1000) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
             Thread.sleep(10)

@@ -11,7 +11,9 @@ import com.pelnelix.ventures.config.TMServerConfig
 import com.pelnelix.ventures.navigation.BottomNavigationActivity
 import com.pelnelix.ventures.navigation.bean.UpdateInformation
 import com.pelnelix.ventures.tools.TMSharedP
+import com.pelnelix.ventures.tools.encrypt.TMEncryptBean
 import com.pelnelix.ventures.usercenter.UserCenterActivity
+import com.pelnelix.ventures.yszzsxobsq.app.GetConfigService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -46,6 +48,18 @@ open class SplashActivityTest : ServerTest() {
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS)
         assertEquals(BottomNavigationActivity::class.java.name, nextActivity(splash))
         assertTrue(splash.isFinishing)
+    }
+
+    @Test
+    fun cachedConfigIsUsedAndRefreshedByTheService() {
+        launch()
+        server.data.getAsJsonObject("configs").getAsJsonObject("app_config").addProperty("APP_NAME", "新名")
+        val splash = launch()
+        assertEquals(1, server.requests.count { it == "/api/Appconf/getConfig" })
+        val service = shadowOf(splash).nextStartedService
+        assertEquals(GetConfigService::class.java.name, service.component!!.className)
+        Robolectric.buildService(GetConfigService::class.java, service).create().startCommand(0, 1)
+        waitFor("the refreshed cache") { prefs("CONFIG_CACHE").getString("1.0", "")!!.contains("新名") }
     }
 
     @Test
@@ -148,8 +162,10 @@ open class SplashActivityTest : ServerTest() {
     }
 
     @Test
-    fun loginStoresTheUser() {
-        TMServerConfig.BASE_URL = server.url
+    fun loginStoresTheUserInRequestsEncryptedAsConfigured() {
+        server.data.getAsJsonObject("configs").getAsJsonObject("app_config").getAsJsonObject("config").addProperty("isSupportedEncryption", true)
+        launch()
+        assertTrue(TMEncryptBean.encrypt)
         val login = Robolectric.buildActivity(UserCenterActivity::class.java).setup().get()
         login.findViewById<EditText>(R.id.et_mobile).setText("13800000001")
         login.findViewById<EditText>(R.id.et_password).setText("wrong")
