@@ -33,6 +33,7 @@ class StandInServer(https: Boolean = false, private val dir: File = File("stubs/
     val data: JsonObject = JsonParser.parseString(File(dir, "seed.json").readText()).asJsonObject
     val monitorLogs = ArrayList<JsonObject>()
     val requests = ArrayList<String>()
+    val encoded = ArrayList<String>()
     private val routes = HashMap<String, (Call) -> Any?>()
     private val server: HttpServer = if (!https) HttpServer.create(loopback(), 0) else HttpsServer.create(loopback(), 0).apply {
         val keyStore = KeyStore.getInstance("PKCS12").apply { File(dir, "server.p12").inputStream().use { load(it, "standin".toCharArray()) } }
@@ -78,7 +79,10 @@ class StandInServer(https: Boolean = false, private val dir: File = File("stubs/
         val static = File(dir, path)
         if (path.startsWith("/static/") && static.isFile) return send(exchange, static.readBytes())
         var body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
-        if (exchange.requestHeaders.getFirst("encrypt") == "1") body = String(Base64.getDecoder().decode(body), Charsets.UTF_8)
+        if (exchange.requestHeaders.getFirst("encrypt") == "1") {
+            body = String(Base64.getDecoder().decode(body), Charsets.UTF_8)
+            synchronized(this) { encoded.add(path) }
+        }
         val params = if (body.isBlank()) JsonObject() else JsonParser.parseString(body).asJsonObject
         val token = exchange.requestHeaders.getFirst("token")
         val reply = synchronized(this) {

@@ -3,12 +3,8 @@ package org.quavetor.app.network
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
-import com.pelnelix.ventures.config.TMServerConfig
 import com.pelnelix.ventures.yszzsxobsq.server.OkHttpTest
-import okhttp3.Headers
-import okhttp3.MediaType
-import okhttp3.Request
-import okhttp3.RequestBody
+import com.pelnelix.ventures.yszzsxobsq.server.impl.TMAppAjaxModelImpl
 import org.quavetor.app.config.AppConfig
 import org.quavetor.app.model.Comment
 import org.quavetor.app.model.Disclose
@@ -24,8 +20,7 @@ object CommApi {
             post<T>(path, JsonObject().apply { params.forEach { add(it.first, Gson().toJsonTree(it.second)) } }.toString())
 
     private inline fun <reified T> post(path: String, json: String, headers: Map<String, String> = AppConfig.getHeaders(AppUtil.context)): ApiCall<T> {
-        val request = Request.Builder().url(TMServerConfig.BASE_URL + path).headers(Headers.of(headers))
-                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json)).build()
+        val request = TMAppAjaxModelImpl.request(path, json, headers)
         return ApiCall(OkHttpTest.getOkHttpClient(AppUtil.context).newCall(request), object : TypeToken<T>() {}.type)
     }
 

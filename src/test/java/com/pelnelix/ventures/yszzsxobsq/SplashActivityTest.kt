@@ -176,6 +176,11 @@ open class SplashActivityTest : ServerTest() {
         waitFor("the user") { TMSharedPUtil.getTMUser(app) != null }
         assertEquals("token-1", TMSharedPUtil.getTMUser(app)!!.get("token").asString)
         assertTrue(login.isFinishing)
+        openHome()
+        settle()
+        fun sent(paths: List<String>) = synchronized(server) { paths.filter { it.startsWith("/api/Disclose/") || it == "/api/User/login" }.sorted() }
+        assertTrue(sent(server.encoded).contains("/api/Disclose/newest"))
+        assertEquals(sent(server.requests), sent(server.encoded))
     }
 }
 

@@ -15,9 +15,12 @@ import com.pelnelix.ventures.yszzsxobsq.server.TMAppAjaxModel;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.Headers;
 import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -55,22 +58,31 @@ public class TMAppAjaxModelImpl implements TMAppAjaxModel {
     }
 
     /**
-     * Posts json to BASE_URL + path with the stored user's uid and token; the body, or the
-     * failure, reaches the callback on the main thread.
+     * The POST of json to BASE_URL + path with headers; while TMEncryptBean.encrypt is set, the
+     * body goes as Base64 with the header encrypt: 1.
      */
-    public static void post(Context context, String path, String json, final RxStringCallback callback) {
-        Request.Builder request = new Request.Builder().url(TMServerConfig.BASE_URL + path);
-        JsonObject user = TMSharedPUtil.getTMUser(context);
-        if (user != null) {
-            request.header("uid", user.get("uid").getAsString()).header("token", user.get("token").getAsString());
-        }
+    public static Request request(String path, String json, Map<String, String> headers) {
+        Request.Builder request = new Request.Builder().url(TMServerConfig.BASE_URL + path).headers(Headers.of(headers));
         if (TMEncryptBean.encrypt) {
             json = Base64.encodeToString(json.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
             request.header("encrypt", "1");
         }
-        request.post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json));
+        return request.post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json)).build();
+    }
+
+    /**
+     * Posts json to BASE_URL + path with the stored user's uid and token; the body, or the
+     * failure, reaches the callback on the main thread.
+     */
+    public static void post(Context context, String path, String json, final RxStringCallback callback) {
+        Map<String, String> headers = new HashMap<>();
+        JsonObject user = TMSharedPUtil.getTMUser(context);
+        if (user != null) {
+            headers.put("uid", user.get("uid").getAsString());
+            headers.put("token", user.get("token").getAsString());
+        }
         final Handler main = new Handler(Looper.getMainLooper());
-        OkHttpTest.getOkHttpClient(context).newCall(request.build()).enqueue(new Callback() {
+        OkHttpTest.getOkHttpClient(context).newCall(request(path, json, headers)).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 main.post(() -> callback.onError(null, e));
