@@ -58,7 +58,10 @@ class StandInServer(https: Boolean = false, private val dir: File = File("stubs/
             if (it.user == null && it.token != null) throw Fail(501, "用户信息过期")
             data.get("start")
         }
-        route("/api/Appconf/checkUpdate") { data.get("update") }
+        route("/api/Appconf/checkUpdate") {
+            val update = data.getAsJsonObject("update").deepCopy().apply { addProperty("update_url", absolute(get("update_url").asString)) }
+            JsonObject().apply { addProperty("code", 200); addProperty("msg", "发现新版本"); add("data", update) }.toString()
+        }
         route("/api/Monitor/addApplog") { monitorLogs.add(it.params); null }
         route("/api/User/login") { call ->
             val user = objects("users").firstOrNull { it.get("mobile").asString == call.str("mobile") && it.get("password").asString == call.str("password") }

@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import standin.StandInServer
 import java.io.File
@@ -61,6 +62,8 @@ class AppRun {
         show(splash, "splash")
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS)
         val navigation = Robolectric.buildActivity(BottomNavigationActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        settle()
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { println("== dialog: " + texts(it.window!!.decorView).joinToString(" | ")) }
         val tabs = navigation.findViewById<LinearLayout>(R.id.ll_navigation_tabs)
         for (index in 0 until tabs.childCount) {
             tabs.getChildAt(index).performClick()

@@ -1,11 +1,15 @@
 package com.pelnelix.ventures.navigation;
 
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -14,6 +18,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
+import com.pelnelix.ventures.navigation.bean.UpdateInformation;
 import com.pelnelix.ventures.yszzsxobsq.R;
 
 import java.io.File;
@@ -59,6 +64,38 @@ public class BottomNavigationActivity extends AppCompatActivity {
         if (savedInstanceState == null && content.size() > 0) {
             selectTab(0);
         }
+        if (savedInstanceState == null && UpdateInformation.getInstance().getStatus() > 0) {
+            showUpdate(UpdateInformation.getInstance());
+        }
+    }
+
+    /**
+     * The update that the splash recorded. A forced one (status 2) cannot be cancelled, and
+     * declining it ends the process; an optional one just dismisses.
+     */
+    private void showUpdate(final UpdateInformation update) {
+        final boolean isForce = update.getStatus() == 2;
+        new AlertDialog.Builder(this)
+                .setTitle(TextUtils.isEmpty(update.getTitle()) ? "发现新版本" : update.getTitle())
+                .setMessage(update.getContent())
+                .setCancelable(!isForce)
+                .setPositiveButton("前往更新", (dialog, which) -> {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(update.getUpdateUrl())));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (isForce) {
+                        finish();
+                    }
+                })
+                .setNegativeButton("暂不更新", (dialog, which) -> {
+                    if (isForce) {
+                        finish();
+                        System.exit(0);
+                    }
+                })
+                .show();
     }
 
     private void selectTab(int index) {

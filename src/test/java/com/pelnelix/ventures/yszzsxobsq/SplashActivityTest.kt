@@ -1,7 +1,10 @@
 package com.pelnelix.ventures.yszzsxobsq
 
 import ServerTest
+import android.app.AlertDialog
+import android.app.ProgressDialog
 import android.content.Context
+import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -15,12 +18,14 @@ import com.pelnelix.ventures.tools.encrypt.TMEncryptBean
 import com.pelnelix.ventures.usercenter.UserCenterActivity
 import com.pelnelix.ventures.yszzsxobsq.app.GetConfigService
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -33,6 +38,9 @@ open class SplashActivityTest : ServerTest() {
         waitFor("the countdown") { splash.findViewById<View>(R.id.ll_count_down).visibility == View.VISIBLE }
         return splash
     }
+
+    /** The dialogs shown, but the loading ones. */
+    private fun updateDialogs() = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().filter { it !is ProgressDialog }
 
     private fun prefs(name: String) = app.getSharedPreferences(name, Context.MODE_PRIVATE)
 
@@ -118,14 +126,24 @@ open class SplashActivityTest : ServerTest() {
     fun newerVersionIsRecordedAsOptionalOrForced() {
         launch()
         waitFor("the update check") { UpdateInformation.getInstance().status == 1 }
+        val navigation = openNavigation()
+        val optional = updateDialogs().last()
+        assertEquals("修复问题", shadowOf(optional).message)
+        optional.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(server.url + "/static/app.apk", shadowOf(navigation).nextStartedActivity.dataString)
         server.data.getAsJsonObject("update").addProperty("is_force", 1)
         launch()
         waitFor("the forced update") { UpdateInformation.getInstance().status == 2 }
+        openNavigation()
+        assertFalse(shadowOf(updateDialogs().last()).isCancelable)
         server.data.getAsJsonObject("update").addProperty("version", 1)
         launch()
         waitFor("the update check") { server.requests.count { it == "/api/Appconf/checkUpdate" } == 3 }
         launch()
         assertEquals(0, UpdateInformation.getInstance().status)
+        openNavigation()
+        assertEquals(2, updateDialogs().size)
     }
 
     @Test

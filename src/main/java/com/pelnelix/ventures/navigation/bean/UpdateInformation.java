@@ -23,12 +23,24 @@ public class UpdateInformation {
         this.status = status;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
     public void setTitle(String title) {
         this.title = title;
     }
 
+    public String getContent() {
+        return content;
+    }
+
     public void setContent(String content) {
         this.content = content;
+    }
+
+    public String getUpdateUrl() {
+        return updateUrl;
     }
 
     public void setUpdateUrl(String updateUrl) {
