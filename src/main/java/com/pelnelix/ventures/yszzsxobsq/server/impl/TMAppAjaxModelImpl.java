@@ -58,6 +58,19 @@ public class TMAppAjaxModelImpl implements TMAppAjaxModel {
     }
 
     /**
+     * The stored user's uid and token, as the server reads them; empty when logged out.
+     */
+    public static Map<String, String> userHeaders(Context context) {
+        Map<String, String> headers = new HashMap<>();
+        JsonObject user = TMSharedPUtil.getTMUser(context);
+        if (user != null) {
+            headers.put("uid", user.get("uid").getAsString());
+            headers.put("token", user.get("token").getAsString());
+        }
+        return headers;
+    }
+
+    /**
      * The POST of json to BASE_URL + path with headers; while TMEncryptBean.encrypt is set, the
      * body goes as Base64 with the header encrypt: 1.
      */
@@ -75,14 +88,8 @@ public class TMAppAjaxModelImpl implements TMAppAjaxModel {
      * failure, reaches the callback on the main thread.
      */
     public static void post(Context context, String path, String json, final RxStringCallback callback) {
-        Map<String, String> headers = new HashMap<>();
-        JsonObject user = TMSharedPUtil.getTMUser(context);
-        if (user != null) {
-            headers.put("uid", user.get("uid").getAsString());
-            headers.put("token", user.get("token").getAsString());
-        }
         final Handler main = new Handler(Looper.getMainLooper());
-        OkHttpTest.getOkHttpClient(context).newCall(request(path, json, headers)).enqueue(new Callback() {
+        OkHttpTest.getOkHttpClient(context).newCall(request(path, json, userHeaders(context))).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 main.post(() -> callback.onError(null, e));
