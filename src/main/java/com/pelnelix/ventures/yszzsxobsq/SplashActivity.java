@@ -230,10 +230,10 @@ public class SplashActivity extends AppCompatActivity {
                                     OkHttpTest.getOkHttpClient(SplashActivity.this.getApplicationContext())));
                 }
                 // Order matters. BASE_URL and the SSL settings above must be in place before these
-                // requests and the image loads they trigger. With a cached config, getConfig
-                // starts the countdown before getStartConfig has read show_duration.
-                getConfig(tmBaseConfig.getConfigFile());
+                // requests and the image loads they trigger. getStartConfig comes first so that a
+                // cached show_duration is read before a cached config starts the countdown.
                 getStartConfig();
+                getConfig(tmBaseConfig.getConfigFile());
                 checkClientUpdate();
                 return false;
             }
@@ -802,9 +802,9 @@ public class SplashActivity extends AppCompatActivity {
                                 launchAdvertisingTitleAndroid = data.get("app_start_title").getAsString();
                             }
                             if (data.has("app_start_url") && !data.get("app_start_url").isJsonNull() && !TextUtils.isEmpty(data.get("app_start_url").getAsString())) {
-                                // Any link that contains "http" anywhere is used as-is; all others
-                                // are prefixed with BASE_URL.
-                                launchAdvertisingLinksAndroid =  data.get("app_start_url").getAsString().indexOf("http")!=-1?data.get("app_start_url").getAsString():TMServerConfig.BASE_URL+data.get("app_start_url").getAsString();
+                                // A link that starts with "http" is used as-is; all others are
+                                // prefixed with BASE_URL.
+                                launchAdvertisingLinksAndroid =  data.get("app_start_url").getAsString().startsWith("http")?data.get("app_start_url").getAsString():TMServerConfig.BASE_URL+data.get("app_start_url").getAsString();
                             }
                             if (data.has("show_duration")) {
                                 advDuration = data.get("show_duration").getAsInt();
@@ -831,7 +831,9 @@ public class SplashActivity extends AppCompatActivity {
                         TMSharedPUtil.clearTMUser(SplashActivity.this);
                         startActivity(new Intent(SplashActivity.this, UserCenterActivity.class));
                     } else {
-                        Toast.makeText(SplashActivity.this, jsonObject.get("msg").getAsString(), Toast.LENGTH_LONG).show();
+                        if (jsonObject.has("msg") && !jsonObject.get("msg").isJsonNull()) {
+                            Toast.makeText(SplashActivity.this, jsonObject.get("msg").getAsString(), Toast.LENGTH_LONG).show();
+                        }
                     }
                     isLoadedStartConfig = true;
                 }
@@ -885,7 +887,7 @@ public class SplashActivity extends AppCompatActivity {
                                 launchAdvertisingTitleAndroid = data.get("app_start_title").getAsString();
                             }
                             if (data.has("app_start_url") && !data.get("app_start_url").isJsonNull() && !TextUtils.isEmpty(data.get("app_start_url").getAsString())) {
-                                launchAdvertisingLinksAndroid =  data.get("app_start_url").getAsString().indexOf("http")!=-1?data.get("app_start_url").getAsString():TMServerConfig.BASE_URL+data.get("app_start_url").getAsString();
+                                launchAdvertisingLinksAndroid =  data.get("app_start_url").getAsString().startsWith("http")?data.get("app_start_url").getAsString():TMServerConfig.BASE_URL+data.get("app_start_url").getAsString();
                             }
                             if (data.has("show_duration")) {
                                 advDuration = data.get("show_duration").getAsInt();
@@ -1100,10 +1102,9 @@ public class SplashActivity extends AppCompatActivity {
                 try {
                     int targetWidth = bitMap.getWidth();
                     DisplayMetrics dm = getResources().getDisplayMetrics();
-                    // With COMPLEX_UNIT_PX, applyDimension returns 64 unchanged. The stored title
-                    // bar bitmap is therefore 64 raw pixels high at every density, and keeps the
-                    // loaded width.
-                    float targetHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 64, dm);
+                    // The stored title bar bitmap is 64 dp high, e.g. 192 px at density 3.0, and
+                    // keeps the loaded width.
+                    float targetHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 64, dm);
                     bitMap = Bitmap.createScaledBitmap(bitMap, targetWidth, (int) targetHeight, true);
                     TMSharedPUtil.saveTMTitleBarColor(mContext, bitMap);
                     isLoadedTitleImage = true;

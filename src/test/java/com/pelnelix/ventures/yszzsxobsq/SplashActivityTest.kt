@@ -71,6 +71,14 @@ open class SplashActivityTest : ServerTest() {
     }
 
     @Test
+    fun cachedStartConfigSetsTheCountdownLength() {
+        server.data.getAsJsonObject("start").addProperty("show_duration", 6)
+        launch()
+        waitFor("the start config cache") { prefs("START_CONFIG_CACHE").getString("1.0", "")!!.isNotEmpty() }
+        assertEquals("6", launch().findViewById<android.widget.TextView>(R.id.tv_second).text.toString())
+    }
+
+    @Test
     fun domainOverrideIsUsedOnceWhileNotUsed() {
         val other = standin.StandInServer()
         prefs("domain").edit().putString("domain", """{"url":"${other.url}","hasUsed":false}""").commit()
