@@ -144,9 +144,13 @@ class DiscloseHomeFragment : BaseListFragment<Disclose>() {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 mPageIndex += 1
                 // A pinned specID wins over the selected tab. Without it, the selected column's id
-                // is used. If no columns have loaded yet, the handler returns without making a
-                // request.
-                getNewestDiscloses(specID.takeUnless { it.isNullOrEmpty() } ?: (if (specialColumns.isNotEmpty()) specialColumns[currentSpecialColumnIndex].id.toString() else return))
+                // is used. If no columns have loaded yet, the load-more ends without a request and
+                // the page index goes back.
+                getNewestDiscloses(specID.takeUnless { it.isNullOrEmpty() } ?: (if (specialColumns.isNotEmpty()) specialColumns[currentSpecialColumnIndex].id.toString() else {
+                    mPageIndex -= 1
+                    view!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishLoadMore()
+                    return
+                }))
             }
 
             override fun onRefresh(refreshLayout: RefreshLayout) {
@@ -339,7 +343,9 @@ class DiscloseHomeFragment : BaseListFragment<Disclose>() {
                 view!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setNoMoreData(true)
             }
         }, {
-            // On failure, only the spinners are stopped and the list is kept.
+            // On failure the spinners stop and the list is kept. A later page's index goes back, so
+            // the next load-more asks for that page again.
+            if (mPageIndex > CommConstants.PAGE_START) mPageIndex -= 1
             view!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh()
             view!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishLoadMore()
         })

@@ -159,7 +159,7 @@ object ViewBinder {
             dislike(find(R.id.tv_like), find(R.id.tv_dislike), item, fragment)
         }//点踩
         find<ImageView>(R.id.iv_share).onClick { fragment.activity?.let { share(it, item) } }//分享
-        find<TextView>(R.id.tv_collect).onClick { collect(item, fragment) }//收藏
+        find<TextView>(R.id.tv_collect).onClick { collect(find(R.id.tv_collect), item, fragment) }//收藏
         onClick { itemClickListener(item, fragment, helper) }
     }
 
@@ -204,11 +204,10 @@ object ViewBinder {
         CommApi.likeOrDislike(2, disclose.news_id!!, disclose.uid!!)
                 .request(fragment.childFragmentManager, {
                     // 4.如果已点赞或反对，取消时议减少相应积分
-                    if (disclose.disliked() || disclose.liked()) {
+                    if (disclose.liked()) {
                         // The check runs before DislikedEvent is posted, so no subscriber can
-                        // change the vote fields before they are read. Likes and dislikes carry
-                        // the same point value, so either earlier vote deducts
-                        // AppCookie.likePoints.
+                        // change the vote fields before they are read. Only a like awarded
+                        // AppCookie.likePoints, so only a like taken back deducts them.
                         val json = JsonObject()
                         json.addProperty("from_component", AppConfig.FROM_COMPONENT)
                         json.addProperty("extend", AppConfig.EXTEND)
@@ -226,14 +225,22 @@ object ViewBinder {
     /**
      * 收藏
      */
-    private fun collect(disclose: Disclose, fragment: Fragment) {
-        // The choice rests on the local collected() state. A success here does not update that
-        // state, so a second tap repeats the same call.
+    private fun collect(tv_collect: TextView, disclose: Disclose, fragment: Fragment) {
+        // The choice rests on the local collected() state. A success updates that state and the
+        // icon, so a second tap does the opposite call.
         if (disclose.collected()) {//已收藏, 取消收藏
             CommApi.cancelCollect(disclose.news_id!!)
-                    .request(fragment.childFragmentManager, { ToastUtil.showToast("取消收藏成功") }, {})
+                    .request(fragment.childFragmentManager, {
+                        disclose.collectionStatus = 0
+                        tv_collect.drawableLeft(R.drawable.ic_collect)
+                        ToastUtil.showToast("取消收藏成功")
+                    }, {})
         } else {//未收藏, 执行收藏
-            CommApi.collect(disclose.news_id!!).request(fragment.childFragmentManager, { ToastUtil.showToast("收藏成功") }, {})
+            CommApi.collect(disclose.news_id!!).request(fragment.childFragmentManager, {
+                disclose.collectionStatus = 1
+                tv_collect.drawableLeft(R.drawable.ic_collected)
+                ToastUtil.showToast("收藏成功")
+            }, {})
         }
     }
 

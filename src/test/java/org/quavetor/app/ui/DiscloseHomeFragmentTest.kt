@@ -13,6 +13,8 @@ import org.quavetor.app.context.AppCookie
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import standin.StandInServer
+import standin.discloseRoutes
 import java.util.concurrent.TimeUnit
 
 class DiscloseHomeFragmentTest : ServerTest() {
@@ -84,6 +86,21 @@ class DiscloseHomeFragmentTest : ServerTest() {
     }
 
     @Test
+    fun failedLaterPageIsAskedForAgain() {
+        addDiscloses(18)
+        open()
+        server.route("/api/Disclose/newest") { throw StandInServer.Fail(500, "服务器繁忙") }
+        row(list, 1)
+        list.scrollBy(0, 100000)
+        waitFor("the failed second page") { newestRequests() == 2 }
+        settle()
+        server.discloseRoutes()
+        row(list, 1)
+        list.scrollBy(0, 100000)
+        waitFor("the second page") { home.mData.size == 20 }
+    }
+
+    @Test
     fun tappingATabSwitchesColumnAndReloadKeepsItById() {
         open()
         val titles = (home.view!!.findViewById<MagicIndicator>(R.id.magic_disclose).navigator!!.getChildAt(0) as android.view.ViewGroup)
@@ -133,6 +150,9 @@ class DiscloseHomeFragmentTest : ServerTest() {
         waitFor("the reload") { home.mData[0].collected() }
         row(list, 1).findViewById<View>(R.id.tv_collect).performClick()
         waitFor("the cancel") { ShadowToast.getTextOfLatestToast() == "取消收藏成功" && server.list("collections").size() == 0 }
+        row(list, 1).findViewById<View>(R.id.tv_collect).performClick()
+        waitFor("the collection again") { ShadowToast.getTextOfLatestToast() == "收藏成功" && server.list("collections").size() == 1 }
+        assertEquals(R.drawable.ic_collected, shadowOf(row(list, 1).findViewById<android.widget.TextView>(R.id.tv_collect).compoundDrawables[0]).createdFromResId)
     }
 
     @Test
