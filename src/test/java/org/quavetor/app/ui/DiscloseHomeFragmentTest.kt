@@ -127,8 +127,10 @@ class DiscloseHomeFragmentTest : ServerTest() {
         val hotDiscloses = (hot.adapter as HotDiscloseAdapter).data
         row(list, 1).findViewById<View>(R.id.tv_like).performClick()
         waitFor("the like") { server.objects("votes").count { it.get("news_id").asInt == 2 } == 2 }
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
-        waitFor("the points") { points(1) == 2 }
+        waitFor("the points") {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            points(1) == 2
+        }
         assertEquals("点赞成功", ShadowToast.getTextOfLatestToast())
         assertEquals("2", text(row(list, 1), R.id.tv_like))
         assertEquals(2, hotDiscloses[0].agree)
@@ -136,8 +138,10 @@ class DiscloseHomeFragmentTest : ServerTest() {
         waitFor("the dislike") { ShadowToast.getTextOfLatestToast() == "反对成功" && points(1) == 0 }
         assertEquals(listOf("1", "1"), listOf(text(row(list, 1), R.id.tv_like), text(row(list, 1), R.id.tv_dislike)))
         row(list, 2).findViewById<View>(R.id.tv_like).performClick()
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
-        waitFor("the switch from dislike") { text(row(list, 2), R.id.tv_like) == "1" && text(row(list, 2), R.id.tv_dislike) == "0" }
+        waitFor("the switch from dislike") {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            text(row(list, 2), R.id.tv_like) == "1" && text(row(list, 2), R.id.tv_dislike) == "0"
+        }
     }
 
     @Test
@@ -146,8 +150,9 @@ class DiscloseHomeFragmentTest : ServerTest() {
         open()
         row(list, 1).findViewById<View>(R.id.tv_collect).performClick()
         waitFor("the collection") { ShadowToast.getTextOfLatestToast() == "收藏成功" && server.list("collections").size() == 1 }
+        val collected = home.mData[0]
         home.view!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoRefresh()
-        waitFor("the reload") { home.mData[0].collected() }
+        waitFor("the reload") { home.mData[0] !== collected && home.mData[0].collected() }
         row(list, 1).findViewById<View>(R.id.tv_collect).performClick()
         waitFor("the cancel") { ShadowToast.getTextOfLatestToast() == "取消收藏成功" && server.list("collections").size() == 0 }
         row(list, 1).findViewById<View>(R.id.tv_collect).performClick()
