@@ -165,8 +165,8 @@ public class SplashActivity extends AppCompatActivity {
             window.setStatusBarColor(ContextCompat.getColor(this,android.R.color.transparent));
         }
 
-        mCountDownProgressView = (CountDownProgressView) findViewById(R.id.countdownProgressView);
-        mSecondLauncherIv = (ImageView) findViewById(R.id.second_launcher_iv);
+        mCountDownProgressView = findViewById(R.id.countdownProgressView);
+        mSecondLauncherIv = findViewById(R.id.second_launcher_iv);
 
         Log.i("xxx","0");
         // Runs once, when the main queue first goes idle; returning false removes the handler. It
@@ -403,8 +403,7 @@ public class SplashActivity extends AppCompatActivity {
                         file.deleteOnExit();
                     }
                     try {
-                        FileOutputStream fos = null;
-                        fos = openFileOutput("config.json", MODE_PRIVATE);
+                        FileOutputStream fos = openFileOutput("config.json", MODE_PRIVATE);
                         fos.write(s.getBytes());
                         fos.close();
                         Gson gson = new Gson();
@@ -558,8 +557,7 @@ public class SplashActivity extends AppCompatActivity {
                         file.deleteOnExit();
                     }
                     try {
-                        FileOutputStream fos = null;
-                        fos = openFileOutput("config.json", MODE_PRIVATE);
+                        FileOutputStream fos = openFileOutput("config.json", MODE_PRIVATE);
                         fos.write(local_config.getBytes());
                         fos.close();
 
@@ -641,8 +639,7 @@ public class SplashActivity extends AppCompatActivity {
             file.deleteOnExit();
         }
         try {
-            FileOutputStream fos = null;
-            fos = openFileOutput("config.json", MODE_PRIVATE);
+            FileOutputStream fos = openFileOutput("config.json", MODE_PRIVATE);
             fos.write(s.getBytes());
             fos.close();
             Gson gson = new Gson();
@@ -936,19 +933,19 @@ public class SplashActivity extends AppCompatActivity {
                     if(jsonObject.has("msg")&&!jsonObject.get("msg").isJsonNull()){
                         msg=jsonObject.get("msg").getAsString();
                     }
-                    JsonObject jsonObject1 = jsonObject.get("data").getAsJsonObject();
-                    if (jsonObject1.has("is_force")) {
+                    JsonObject data = jsonObject.get("data").getAsJsonObject();
+                    if (data.has("is_force")) {
                         // Any positive is_force marks the update as forced.
-                        isForce = (jsonObject1.get("is_force").getAsInt() > 0);
+                        isForce = (data.get("is_force").getAsInt() > 0);
                     }
-                    if (jsonObject1.has("update_url") && !jsonObject1.get("update_url").isJsonNull()) {
-                        update_url = jsonObject1.get("update_url").getAsString();
+                    if (data.has("update_url") && !data.get("update_url").isJsonNull()) {
+                        update_url = data.get("update_url").getAsString();
                     }
                     String remarks = "";
-                    if (jsonObject1.has("remarks") && !jsonObject1.get("remarks").isJsonNull()) {
-                        remarks = jsonObject1.get("remarks").getAsString();
+                    if (data.has("remarks") && !data.get("remarks").isJsonNull()) {
+                        remarks = data.get("remarks").getAsString();
                     }
-                    if (jsonObject1.has("version") && jsonObject1.get("version").getAsInt() > version && !TextUtils.isEmpty(update_url)) {
+                    if (data.has("version") && data.get("version").getAsInt() > version && !TextUtils.isEmpty(update_url)) {
                         if (isForce) {
                             UpdateInformation.getInstance().setStatus(2);
                         } else {
@@ -1118,10 +1115,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private double getWHRatio() {
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        int screenHight = dm.heightPixels;
-        int screenWidth = dm.widthPixels;
-        double ratio = (double) screenWidth / screenHight;
-        return ratio;
+        return (double) dm.widthPixels / dm.heightPixels;
     }
 
     //保存logo

@@ -14,9 +14,9 @@ class BurstShareListener(private val parent: BurstFgmItemCallback, private val i
         val linkShare = TMLinkShare()
         linkShare.description =  item?.content.toString()
         linkShare.title = "报料"
-        if(item != null && item!!.source_type==1){
-            if(item!!.source.size>0)
-            linkShare.thumb = Contents.PUBLICK_URL+item!!.source[0]
+        if(item != null && item.source_type==1){
+            if(item.source.size>0)
+            linkShare.thumb = Contents.PUBLICK_URL+item.source[0]
         }else{
             linkShare.thumb = Contents.PUBLICK_URL+item?.video_thumb
         }

@@ -107,19 +107,16 @@ class DiscloseHomeFragment : BaseListFragment<Disclose>() {
 
         }
 
-        val drawable1 = view!!.findViewById<ImageView>(R.id.ivHomeNotification).drawable
         if (activity != null) {
-            CommUtils.changeDrawableColor(drawable1, activity!!)
+            CommUtils.changeDrawableColor(view!!.findViewById<ImageView>(R.id.ivHomeNotification).drawable, activity!!)
         }
 
-        val drawable2 = view!!.findViewById<ImageView>(R.id.ivHomeSearch).drawable
         if (activity != null) {
-            CommUtils.changeDrawableColor(drawable2, TMSharedPUtil.getTMThemeColor(context))
+            CommUtils.changeDrawableColor(view!!.findViewById<ImageView>(R.id.ivHomeSearch).drawable, TMSharedPUtil.getTMThemeColor(context))
         }
 
-        val drawable3 = view!!.findViewById<ImageView>(R.id.ivHomeDiscloseLogo).drawable
         if (activity != null) {
-            CommUtils.changeDrawableColor(drawable3, activity!!)
+            CommUtils.changeDrawableColor(view!!.findViewById<ImageView>(R.id.ivHomeDiscloseLogo).drawable, activity!!)
         }
 
         view!!.findViewById<ImageView>(R.id.ivPublishDisclose).onClick(PublishDiscloseClick(this@DiscloseHomeFragment))
@@ -236,19 +233,18 @@ class DiscloseHomeFragment : BaseListFragment<Disclose>() {
 
                 //检查下之前是否定位了某个频道进行预选
                 if (currentSpecialColumnId != -1) {
-                    var isAllLoopFor: Boolean = true //判断循环是否全部遍历结束，没找到则设置为0
+                    var columnNotFound: Boolean = true //判断循环是否全部遍历结束，没找到则设置为0
                     for (index in 0 until this@DiscloseHomeFragment.specialColumns.size) {
                         if (this@DiscloseHomeFragment.specialColumns[index].id == currentSpecialColumnId) {
                             currentSpecialColumnIndex = index
-                            isAllLoopFor = false
+                            columnNotFound = false
                             break
                         } else {
-                            isAllLoopFor = true
+                            columnNotFound = true
                         }
                     }
-                    if (isAllLoopFor) {
-                        // -0 is plain 0: the first column.
-                        currentSpecialColumnIndex = -0
+                    if (columnNotFound) {
+                        currentSpecialColumnIndex = 0
                     }
                 }
 
