@@ -61,7 +61,10 @@ class DiscloseScreensTest : ServerTest() {
         row(list(home), 1).performClick()
         val detail = opened<DiscloseDetailFragment>()
         row(list(detail), 0).findViewById<View>(R.id.tv_collect).performClick()
-        waitFor("the collection") { home.mData[0].collected() }
+        waitFor("the collection") {
+            home.mData[0].collected() &&
+                shadowOf(row(list(home), 1).findViewById<android.widget.TextView>(R.id.tv_collect).compoundDrawables[0]).createdFromResId == R.drawable.ic_collected
+        }
         click(detail, R.id.tv_delete)
         waitFor("the deletion") { home.mData.map { it.news_id } == listOf("1") && detail.activity!!.isFinishing }
     }
